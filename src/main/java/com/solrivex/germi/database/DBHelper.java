@@ -42,7 +42,7 @@ public class DBHelper extends SQLiteOpenHelper{
 	 public DBHelper(Context context) {
 		super(context, DB_NAME, null, DB_VERSION);
 		this.context = context; 
-		this.DB_PATH="/data/data/"+context.getPackageName()+"/databases/";
+		this.DB_PATH=context.getDatabasePath(DB_NAME).getParent()+"/";
 
 	}
 	 /**
@@ -54,8 +54,10 @@ public class DBHelper extends SQLiteOpenHelper{
 		 if(!dbExist){
            // Opening the database first creates the databases directory and an empty file, so the
            // stream below has a place to write. onCreate adds no tables, so the asset copy
-           // replaces that empty file.
+           // replaces that empty file; the connection is closed first so that it does not keep
+           // the empty schema.
            this.getReadableDatabase();	        	
+           this.close();
            try {
                copyDataBase();
            }catch (IOException e) {

@@ -1,0 +1,14 @@
+/* Stand-in for Google Maps' CameraUpdate (the Maps SDK can't run here): a new target, a new zoom, or both. */
+package com.google.android.gms.maps;
+
+import com.google.android.gms.maps.model.LatLng;
+
+public class CameraUpdate {
+	final LatLng target;
+	final Float zoom;
+
+	CameraUpdate(LatLng target, Float zoom) {
+		this.target = target;
+		this.zoom = zoom;
+	}
+}
