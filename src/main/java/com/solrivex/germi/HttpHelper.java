@@ -8,11 +8,10 @@ import android.os.AsyncTask;
 
 import germiresearch.solarpotential.R;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.Scanner;
 
 /**
  * Runs a request off the main thread, as execute(REQUEST_GET, url), and hands the reply and the
@@ -53,16 +52,11 @@ public class HttpHelper extends AsyncTask<String, Void, String> {
 		try {
 			HttpURLConnection connection = (HttpURLConnection) new URL(params[1]).openConnection();
 			connection.setRequestMethod(params[0]);
-			InputStream in = connection.getInputStream();
-			ByteArrayOutputStream body = new ByteArrayOutputStream();
-			byte[] buffer = new byte[1024];
-			int length;
-			while ((length = in.read(buffer)) > 0) {
-				body.write(buffer, 0, length);
-			}
-			in.close();
+			Scanner body = new Scanner(connection.getInputStream(), "UTF-8").useDelimiter("\\A");
+			String result = body.hasNext() ? body.next() : "";
+			body.close();
 			connection.disconnect();
-			return body.toString("UTF-8");
+			return result;
 		} catch (IOException e) {
 			e.printStackTrace();
 			return null;
