@@ -7,10 +7,7 @@ import org.json.JSONObject;
 
 public class Utils {
 
-	private final Context context;
-
 	public Utils(Context context) {
-		this.context = context;
 	}
 
 	/**
