@@ -28,6 +28,8 @@ import com.solrivex.germi.database.DBHelper;
 import germiresearch.solarpotential.R;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -182,8 +184,9 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
 	public void showSolarDataDialog(LatLng point,String stateName,String distName,String cityName) {
 		try {
 			// Rounds to one decimal before the lookup, e.g. 23.1167, 71.6833 becomes 23.1, 71.7;
-			// the dialog also shows these rounded values.
-			DecimalFormat df = new DecimalFormat("##.#"); 
+			// the dialog also shows these rounded values. The format keeps a decimal point in any
+			// locale so that Double.valueOf can read it back.
+			DecimalFormat df = new DecimalFormat("##.#", new DecimalFormatSymbols(Locale.US)); 
 			double latitude = Double.valueOf(df.format(point.latitude));
 			double longitude= Double.valueOf(df.format(point.longitude));
 			JSONObject jObjLoc = dbhelper.fetchRecordFromDB(latitude, longitude);

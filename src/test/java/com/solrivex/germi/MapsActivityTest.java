@@ -35,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
@@ -144,6 +145,14 @@ public class MapsActivityTest {
 		assertEquals("Ahmedabad,Ahmedabad,Gujarat", text(dialog, R.id.txtPlaceValue));
 		dialog.findViewById(R.id.imageView1).performClick();
 		assertFalse(dialog.isShowing());
+	}
+
+	@Test
+	@Config(qualifiers = "de-rDE")
+	public void aLocaleWithADecimalCommaStillFindsThePoint() {
+		reply = geocode("OK", "Gujarat, India", "Gujarat", "administrative_area_level_1", "India", "country");
+		tap(mapView().getWidth() / 2f, mapView().getHeight() / 2f);
+		assertEquals("23.1", text(solarDialog(), R.id.txtLatValue));
 	}
 
 	@Test
