@@ -62,7 +62,9 @@ public class DBHelper extends SQLiteOpenHelper{
                copyDataBase();
            }catch (IOException e) {
                // An IOException during the copy is rethrown as an unchecked Error, not as the
-               // declared IOException.
+               // declared IOException. The empty or partial file is deleted first, so that the
+               // next launch copies again.
+               context.deleteDatabase(DB_NAME);
                throw new Error("Error copying database");
         }
 		}

@@ -3,8 +3,12 @@ package com.solrivex.germi.database;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 
 import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.res.AssetManager;
+import android.content.res.Resources;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
@@ -46,5 +50,19 @@ public class DBHelperTest {
 		Files.write(file.toPath(), "kept".getBytes("UTF-8"));
 		new DBHelper(context).createDataBase();
 		assertEquals("kept", new String(Files.readAllBytes(file.toPath()), "UTF-8"));
+	}
+
+	@Test
+	public void aFailedCopyLeavesNoFileSoTheNextStartCopiesAgain() throws Exception {
+		Context noAsset = new ContextWrapper(context) {
+			@Override
+			public AssetManager getAssets() {
+				return Resources.getSystem().getAssets();
+			}
+		};
+		assertThrows(Error.class, () -> new DBHelper(noAsset).createDataBase());
+		DBHelper dbhelper = new DBHelper(context);
+		dbhelper.createDataBase();
+		assertEquals("9.25", dbhelper.fetchRecordFromDB(23.1, 71.7).getString(DBHelper.ANUAL));
 	}
 }
