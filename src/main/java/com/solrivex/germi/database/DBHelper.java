@@ -164,6 +164,9 @@ public class DBHelper extends SQLiteOpenHelper{
 			 
 		}catch(Exception e){
 			e.printStackTrace();
+		}finally{
+			if(cursor != null)
+				cursor.close();
 		}
 		
 		return jObjLoc;
