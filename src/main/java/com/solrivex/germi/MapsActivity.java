@@ -170,8 +170,9 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
 				* Math.cos(latA),
 				Math.cos(angularDistance) - Math.sin(latA) * Math.sin(lat));
 
-		// Wraps the longitude past the antimeridian, e.g. 190 degrees becomes -170.
-		double lon = ((lonA + dlon + Math.PI) % (Math.PI * 2)) - Math.PI;
+		// Wraps the longitude past the antimeridian, e.g. 190 degrees becomes -170 and -190
+		// becomes 170; the sum is kept positive before the remainder.
+		double lon = ((lonA + dlon + 3 * Math.PI) % (Math.PI * 2)) - Math.PI;
 
 		lat = Math.toDegrees(lat);
 		lon = Math.toDegrees(lon);
