@@ -9,7 +9,6 @@ import android.location.Location;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.util.Log;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -196,7 +195,6 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
 
 				Typeface face=Typeface.createFromAsset(getAssets(), "fonts/cambria.ttf");
 				final Dialog dialog = new Dialog(MapsActivity.this,R.style.DialogTheme);
-				LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 				dialog.setContentView(R.layout.dialog_layout);
 				dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
