@@ -350,12 +350,12 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
 								// Only the first geocode result is used.
 								String format_Addr = jArrayResult.getJSONObject(0).getString("formatted_address");
 
-								JSONArray jAaay = jArrayResult.getJSONObject(0).getJSONArray("address_components");
-								String countryName = util.getValueFormGeocode(jAaay, "country");
-								String stateName = util.getValueFormGeocode(jAaay, "administrative_area_level_1");
-								String distName = util.getValueFormGeocode(jAaay, "administrative_area_level_2");
-								String cityName = util.getValueFormGeocode(jAaay, "locality");
-								util.getValueFormGeocode(jAaay,"long_name");
+								JSONArray jArrayComponents = jArrayResult.getJSONObject(0).getJSONArray("address_components");
+								String countryName = util.getValueFormGeocode(jArrayComponents, "country");
+								String stateName = util.getValueFormGeocode(jArrayComponents, "administrative_area_level_1");
+								String distName = util.getValueFormGeocode(jArrayComponents, "administrative_area_level_2");
+								String cityName = util.getValueFormGeocode(jArrayComponents, "locality");
+								util.getValueFormGeocode(jArrayComponents,"long_name");
 								
 								Log.d("setBackApiResponse", "format_Addr => "+format_Addr);
 								Log.d("setBackApiResponse", "countryName => "+countryName);
